@@ -1,0 +1,7 @@
+package br.com.privadex.pedeaiclient.enums;
+
+public enum ReasonCancelType {
+
+	CLIENT, DRIVER, COOP
+	
+}
