@@ -187,14 +187,14 @@ public class ListTaxiActivity extends AppCompatActivity implements OnMapReadyCal
 
 					@Override
 					public void afterWSExecution(Void result) {
-						// The call id is read after clearCall, so the extra gets whatever the
-						// session holds once it has been cleared.
+						// The call id is read before clearCall removes it from the session.
+						long callID = session.getCallID();
 						finish();
 						session.clearCall();
 						countDownTimer.cancel();
 						Intent i = new Intent(ctx, ReasonCancelActivity.class);
 						i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						i.putExtra("call_id", session.getCallID());
+						i.putExtra("call_id", callID);
 						ctx.startActivity(i);
 					}
 				}.execute();

@@ -99,7 +99,7 @@ public class SaveFavoriteAddressActivity extends AppCompatActivity {
 					finish();
 				}catch (Exception e){
 					// the favourite's name must be unique
-					if (e.getMessage().contains("column name is not unique")){
+					if (e.getMessage().contains("column name is not unique") || e.getMessage().contains("UNIQUE constraint failed")){
 						MessageUtils.showLongMessage(ctx, getString(R.string.name_favorite) + " " + getString(R.string.error_field_unique));
 					}else{
 						MessageUtils.showLongMessage(ctx, getString(R.string.error_resgister));

@@ -373,10 +373,17 @@ public class Call extends BaseEntity {
 		if (getVersionAppClient() != null)
 			jo.put("version_app_client", getVersionAppClient());
 		
-		// An empty property list is left out entirely, not written as [].
-		if (getPropertyIDs() != null && getPropertyIDs().size() > 0){
+		// The ids come from propertyIDs, else from the chosen properties; an empty list is left
+		// out entirely, not written as [].
+		List<Long> propertyIDs = getPropertyIDs();
+		if (propertyIDs == null && getProperties() != null){
+			propertyIDs = new ArrayList<Long>();
+			for(Property p : getProperties())
+				propertyIDs.add(p.getId());
+		}
+		if (propertyIDs != null && propertyIDs.size() > 0){
 			JSONArray ja = new JSONArray();
-			for(Long p : getPropertyIDs())
+			for(Long p : propertyIDs)
 				ja.put(p);
 			jo.put("property_ids", ja);
 		}
