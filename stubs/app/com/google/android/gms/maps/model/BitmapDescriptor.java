@@ -1,0 +1,7 @@
+// Stand-in for the Google Play services class of this name, written for this project:
+// no real service behind it.
+package com.google.android.gms.maps.model;
+
+// The icon is never drawn, so it keeps nothing
+public class BitmapDescriptor {
+}
