@@ -43,6 +43,7 @@ public abstract class AppTestBase {
         app = RuntimeEnvironment.getApplication();
         Field db = DataBaseHelper.class.getDeclaredField("instance");
         db.setAccessible(true);
+        if (db.get(null) != null) ((DataBaseHelper) db.get(null)).close();
         db.set(null, null);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_CONTACTS);
@@ -67,7 +68,7 @@ public abstract class AppTestBase {
     /** Logs in as the seed's active client. */
     protected PrefUtils login() {
         PrefUtils session = new PrefUtils(app);
-        session.createLoginSession(1L, "Cliente Teste", "cliente@pedeai.example", "(44)99999-0000");
+        session.createLoginSession(1L, "Ana Souza", "cliente@pedeai.example", "(44) 99900-1122");
         return session;
     }
 

@@ -1,0 +1,88 @@
+package br.com.privadex.pedeaiclient.daos;
+
+import br.com.privadex.pedeaiclient.AppTestBase;
+import br.com.privadex.pedeaiclient.entities.Coop;
+import br.com.privadex.pedeaiclient.entities.FavoriteAddress;
+import br.com.privadex.pedeaiclient.entities.Property;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+public class DaoTest extends AppTestBase {
+
+    static FavoriteAddress favorite(String name) {
+        FavoriteAddress f = new FavoriteAddress();
+        f.setName(name);
+        f.setNumber(1000);
+        f.setStreet("Avenida Brasil");
+        f.setDistrict("Zona 01");
+        f.setCity("Maringá");
+        f.setLatitude(-23.42);
+        f.setLongitude(-51.93);
+        return f;
+    }
+
+    @Test
+    public void favoriteAddressRoundTrip() throws Exception {
+        FavoriteAddressDAO dao = new FavoriteAddressDAO(app);
+        long before = System.currentTimeMillis() - 1000;
+        dao.create(favorite("Casa"));
+        dao.create(favorite("Trabalho"));
+
+        FavoriteAddress f = dao.findByName("Trabalho");
+        assertEquals("Avenida Brasil, 1000 - Zona 01, Maringá", f.getStreet() + ", " + f.getNumber() + " - " + f.getDistrict() + ", " + f.getCity());
+        assertEquals(-51.93, f.getLongitude(), 0);
+        long created = f.getCreatedAt().getTime();
+        assertTrue(created >= before && created <= System.currentTimeMillis());
+        assertNull(dao.findByName("Escola"));
+        List<FavoriteAddress> all = dao.findAll();
+        assertEquals(2, all.size());
+        assertEquals("Casa", all.get(0).getName());
+    }
+
+    @Test
+    public void coopCacheIsReplacedWhole() throws Exception {
+        CoopDAO dao = new CoopDAO(app);
+        Coop c = new Coop();
+        c.setId(0L);
+        c.setName("PEDE AÍ!");
+        c.setLogo("logo");
+        dao.create(c);
+        dao.deleteAll();
+        c.setId(2L);
+        c.setName("Táxi Catedral");
+        dao.create(c);
+
+        List<Coop> all = dao.findAll();
+        assertEquals(1, all.size());
+        assertEquals(2L, (long) all.get(0).getId());
+        assertEquals("Táxi Catedral", all.get(0).getName());
+        assertEquals("logo", all.get(0).getLogo());
+    }
+
+    @Test
+    public void selectedPropertiesAreFoundUntilUnselected() throws Exception {
+        PropertyDAO dao = new PropertyDAO(app);
+        for (long id = 1; id <= 2; id++) {
+            Property p = new Property();
+            p.setId(id);
+            p.setDescription("Opcional " + id);
+            dao.create(p);
+        }
+        Property p = dao.find(2L);
+        p.setSelected(true);
+        dao.update(p);
+
+        List<Property> selected = dao.findAllSelected();
+        assertEquals(1, selected.size());
+        assertEquals("Opcional 2", selected.get(0).getDescription());
+        assertTrue(selected.get(0).isSelected());
+        dao.unSelectecAll();
+        assertEquals(0, dao.findAllSelected().size());
+    }
+}
