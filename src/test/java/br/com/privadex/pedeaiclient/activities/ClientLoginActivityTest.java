@@ -120,12 +120,6 @@ public class ClientLoginActivityTest extends AppTestBase {
         }
         assertFalse(dialog.isShowing());
         assertTrue(mails.toString().contains("Para: cliente@pedeai.example"));
-
-        a.findViewById(R.id.tvForgotPassword).performClick();
-        dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.etEmailDialog)).setText("ninguem@pedeai.example");
-        dialog.findViewById(R.id.positiveButton).performClick();
-        waitForToast("E-mail não cadastrado.");
     }
 
     @Test

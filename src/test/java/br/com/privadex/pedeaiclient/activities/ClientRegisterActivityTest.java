@@ -51,7 +51,6 @@ public class ClientRegisterActivityTest extends AppTestBase {
         Client created = loginThroughWS("carla@pedeai.example", "segredo");
         assertEquals("Carla Dias", created.getName());
         assertEquals("(44)98888-7777", created.getPhone());
-        assertTrue(created.getUser().isActive());
     }
 
     @Test

@@ -11,8 +11,8 @@ import br.com.privadex.pedeaiclient.AppTestBase;
 import br.com.privadex.pedeaiclient.DeviceGeocoder;
 import br.com.privadex.pedeaiclient.R;
 import br.com.privadex.pedeaiclient.daos.CoopDAO;
-import br.com.privadex.pedeaiclient.daos.DaoTest;
 import br.com.privadex.pedeaiclient.daos.FavoriteAddressDAO;
+import br.com.privadex.pedeaiclient.daos.PropertyDAO;
 import br.com.privadex.pedeaiclient.entities.Coop;
 import br.com.privadex.pedeaiclient.entities.FavoriteAddress;
 import br.com.privadex.pedeaiclient.utils.ImageUtils;
@@ -51,6 +51,7 @@ public class FavoriteAddressJobsTest extends AppTestBase {
         address.findViewById(R.id.btContinue).performClick();
         Intent toSave = shadowOf(address).getNextStartedActivityForResult().intent;
         assertEquals(SaveFavoriteAddressActivity.class.getName(), toSave.getComponent().getClassName());
+        shadowOf(address).clearNextStartedActivities();
 
         SaveFavoriteAddressActivity s = save(toSave, "casa");
         assertEquals(1, shadowOf(s).getResultCode());
@@ -79,7 +80,7 @@ public class FavoriteAddressJobsTest extends AppTestBase {
     @Test
     public void drawerListsTheFavouritesAndATapCallsFromOne() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil(() -> new CoopDAO(app).findAll().size() > 1);
+        waitUntil(() -> new CoopDAO(app).findAll().size() > 1 && new PropertyDAO(app).findAll().size() > 0);
         ListView drawer = (ListView) main.findViewById(R.id.lvDrawer);
         drawer.performItemClick(null, 0, 0);
         Intent toList = shadowOf(main).getNextStartedActivity();
@@ -89,7 +90,9 @@ public class FavoriteAddressJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, list.findViewById(R.id.llMessage).getVisibility());
         assertNull(((ListView) list.findViewById(R.id.lvFavoriteAddress)).getAdapter());
 
-        new FavoriteAddressDAO(app).create(DaoTest.favorite("Casa"));
+        FavoriteAddress home = new FavoriteAddress(DeviceGeocoder.AVENIDA_BRASIL);
+        home.setName("Casa");
+        new FavoriteAddressDAO(app).create(home);
         list = Robolectric.buildActivity(ListFavoriteAddressActivity.class, toList).setup().get();
         assertEquals(View.INVISIBLE, list.findViewById(R.id.llMessage).getVisibility());
         ListView lv = (ListView) list.findViewById(R.id.lvFavoriteAddress);

@@ -1,6 +1,7 @@
 package br.com.privadex.pedeaiclient.daos;
 
 import br.com.privadex.pedeaiclient.AppTestBase;
+import br.com.privadex.pedeaiclient.DeviceGeocoder;
 import br.com.privadex.pedeaiclient.entities.Coop;
 import br.com.privadex.pedeaiclient.entities.FavoriteAddress;
 import br.com.privadex.pedeaiclient.entities.Property;
@@ -15,15 +16,9 @@ import static org.junit.Assert.assertTrue;
 
 public class DaoTest extends AppTestBase {
 
-    static FavoriteAddress favorite(String name) {
-        FavoriteAddress f = new FavoriteAddress();
+    private static FavoriteAddress favorite(String name) {
+        FavoriteAddress f = new FavoriteAddress(DeviceGeocoder.AVENIDA_BRASIL);
         f.setName(name);
-        f.setNumber(1000);
-        f.setStreet("Avenida Brasil");
-        f.setDistrict("Zona 01");
-        f.setCity("Maringá");
-        f.setLatitude(-23.42);
-        f.setLongitude(-51.93);
         return f;
     }
 
@@ -36,7 +31,7 @@ public class DaoTest extends AppTestBase {
 
         FavoriteAddress f = dao.findByName("Trabalho");
         assertEquals("Avenida Brasil, 1000 - Zona 01, Maringá", f.getStreet() + ", " + f.getNumber() + " - " + f.getDistrict() + ", " + f.getCity());
-        assertEquals(-51.93, f.getLongitude(), 0);
+        assertEquals(DeviceGeocoder.AVENIDA_BRASIL.getLongitude(), f.getLongitude(), 0);
         long created = f.getCreatedAt().getTime();
         assertTrue(created >= before && created <= System.currentTimeMillis());
         assertNull(dao.findByName("Escola"));

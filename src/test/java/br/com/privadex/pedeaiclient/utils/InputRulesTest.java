@@ -40,6 +40,8 @@ public class InputRulesTest extends AppTestBase {
         EditText phone = new EditText(app);
         phone.setText("(44)9999-0000");
         assertTrue(Validator.validatePhone(app, phone));
+        phone.setText("(44)99990-000"); // 8 digits typed through the mask
+        assertTrue(Validator.validatePhone(app, phone));
         phone.setText("(44)99999-0000");
         assertTrue(Validator.validatePhone(app, phone));
         phone.setText("(44)999-0000");
