@@ -187,9 +187,11 @@ public class CallAccompanimentActivity extends AppCompatActivity implements OnMa
 				}
 				clientPosition = position;
 				if (cars != null) {
+					// só o táxi da chamada, cujo id ficou na sessão
 					for (Car car : cars) {
-						mMap.addMarker(new MarkerOptions().position(new LatLng(car.getLatitude(), car.getLongitude()))
-								.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_taxi_mini)));
+						if (car.getId() != null && car.getId().equals(session.getCarID()))
+							mMap.addMarker(new MarkerOptions().position(new LatLng(car.getLatitude(), car.getLongitude()))
+									.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_taxi_mini)));
 					}
 				}
 			}

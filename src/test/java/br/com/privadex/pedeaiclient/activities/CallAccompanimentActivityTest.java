@@ -18,6 +18,10 @@ import br.com.privadex.pedeaiclient.entities.Call;
 import br.com.privadex.pedeaiclient.utils.PrefUtils;
 import br.com.privadex.pedeaiclient.ws.CallWS;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -25,9 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.List;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
@@ -81,6 +87,13 @@ public class CallAccompanimentActivityTest extends AppTestBase {
         return next[0];
     }
 
+    /** The markers on the screen's map (the maps stand-in keeps them in a private list). */
+    static List<?> markers(android.support.v4.app.FragmentActivity a, int id) throws Exception {
+        Field f = GoogleMap.class.getDeclaredField("markers");
+        f.setAccessible(true);
+        return (List<?>) f.get(((SupportMapFragment) a.getSupportFragmentManager().findFragmentById(id)).getMap());
+    }
+
     private void poll() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
     }
@@ -105,6 +118,8 @@ public class CallAccompanimentActivityTest extends AppTestBase {
         assertEquals("Placa: AQX-2F31", text(activity, R.id.tvCarPlate));
         assertEquals("Número na cooperativa: 12", text(activity, R.id.tvCarNumberInCoop));
         assertEquals(1L, (long) session.getCarID());
+        waitUntil(() -> markers(activity, R.id.mMap).size() == 2);
+        assertEquals(-23.4158, ((Marker) markers(activity, R.id.mMap).get(1)).getPosition().latitude, 1e-9);
 
         // o motorista manda "Estou preso no trânsito" e depois chega
         http("call_messages/create", "{call_message: {call_id: " + id + ", message: 2, type: 1}}");

@@ -140,6 +140,8 @@ public class ListTaxiActivityTest extends AppTestBase {
     public void cancelByButtonOrBackTwiceCancelsTheCallAndAsksItsReason() throws Exception {
         long id = newCall();
         ListTaxiActivity activity = start(id);
+        // the client and the six free taxis near the call on the map
+        waitUntil(() -> CallAccompanimentActivityTest.markers(activity, R.id.mMap).size() == 7);
         activity.onBackPressed();
         activity.onBackPressed();
         assertEquals(activity.getString(R.string.call_cancellation), text(R.id.tvTitleDialog));
