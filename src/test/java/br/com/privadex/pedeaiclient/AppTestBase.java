@@ -1,8 +1,10 @@
 package br.com.privadex.pedeaiclient;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -10,6 +12,7 @@ import android.os.Looper;
 import br.com.privadex.pedeaiclient.utils.DataBaseHelper;
 import br.com.privadex.pedeaiclient.utils.PrefUtils;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -19,7 +22,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import standin.ServerStandIn;
@@ -81,6 +88,29 @@ public abstract class AppTestBase {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             Thread.sleep(10);
         }
+    }
+
+    /** Waits for the next activity that this one starts. */
+    protected Intent started(Activity activity) throws Exception {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** GET, or POST of a JSON body (as the driver's app would), on the server stand-in. */
+    protected String http(String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/" + path).openConnection();
+        if (body != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(body.getBytes("UTF-8"));
+        }
+        InputStream in = c.getInputStream();
+        return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+    }
+
+    /** A call as the server stand-in keeps it. */
+    protected JSONObject serverCall(long id) throws Exception {
+        return new JSONObject(http("calls/" + id, null));
     }
 
     /** Waits until a toast with this text is shown. */

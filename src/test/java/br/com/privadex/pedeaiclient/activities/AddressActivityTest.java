@@ -21,8 +21,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URL;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -44,13 +42,7 @@ public class AddressActivityTest extends AppTestBase {
     private Intent confirm(Activity activity) throws Exception {
         activity.findViewById(R.id.btContinue).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btPositiveDialog).performClick();
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    private JSONObject call(long id) throws Exception {
-        return new JSONObject(new Scanner(new URL("http://127.0.0.1:" + server.port() + "/calls/" + id).openStream(), "UTF-8").useDelimiter("\\A").next());
+        return started(activity);
     }
 
     @Test
@@ -70,7 +62,7 @@ public class AddressActivityTest extends AppTestBase {
         assertEquals(ListTaxiActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Avenida Brasil", ((FavoriteAddress) next.getSerializableExtra("address")).getStreet());
         assertTrue(activity.isFinishing());
-        JSONObject call = call(session.getCallID());
+        JSONObject call = serverCall(session.getCallID());
         assertEquals(1, call.getLong("client_id"));
         assertEquals("Av. Brasil", call.getString("street"));
         assertEquals(1500, call.getInt("number"));
@@ -109,7 +101,7 @@ public class AddressActivityTest extends AppTestBase {
         list.finish();
 
         confirm(activity);
-        JSONObject call = call(session.getCallID());
+        JSONObject call = serverCall(session.getCallID());
         assertEquals("[1,4]", call.getJSONArray("property_ids").toString());
         assertEquals(5, call.getLong("driver_id"));
     }

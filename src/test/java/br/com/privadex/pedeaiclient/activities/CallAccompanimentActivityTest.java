@@ -28,13 +28,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.List;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -62,29 +58,8 @@ public class CallAccompanimentActivityTest extends AppTestBase {
         return Robolectric.buildActivity(CallAccompanimentActivity.class, i).setup().get();
     }
 
-    /** GET, or POST of a JSON body (playing the driver), on the server stand-in. */
-    private String http(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/" + path).openConnection();
-        if (body != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(body.getBytes("UTF-8"));
-        }
-        InputStream in = c.getInputStream();
-        return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-    }
-
-    private JSONObject call(long id) throws Exception {
-        return new JSONObject(http("calls/" + id, null));
-    }
-
     private String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private Intent started(Activity activity) throws Exception {
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     /** The markers on the screen's map (the maps stand-in keeps them in a private list). */
@@ -133,15 +108,15 @@ public class CallAccompanimentActivityTest extends AppTestBase {
 
         activity.btMessageOnClickListener(null);
         pick(1);
-        waitUntil(() -> call(id).getJSONArray("messages").length() == 2);
+        waitUntil(() -> serverCall(id).getJSONArray("messages").length() == 2);
         activity.btMessageOnClickListener(null);
         pick(6);
         AlertDialog typed = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) ((ViewGroup) typed.findViewById(R.id.custom)).getChildAt(0)).setText("Portão azul");
         typed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> call(id).getJSONArray("messages").length() == 3);
+        waitUntil(() -> serverCall(id).getJSONArray("messages").length() == 3);
 
-        JSONArray messages = call(id).getJSONArray("messages");
+        JSONArray messages = serverCall(id).getJSONArray("messages");
         assertEquals("6 0 Portão azul", brief(messages.getJSONObject(0)));
         assertEquals("1 0 ", brief(messages.getJSONObject(1)));
     }
@@ -166,7 +141,7 @@ public class CallAccompanimentActivityTest extends AppTestBase {
         Intent next = started(activity);
         assertEquals(ReasonCancelActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(id, next.getLongExtra("call_id", 0));
-        assertEquals(0, call(id).getInt("call_situation"));
+        assertEquals(0, serverCall(id).getInt("call_situation"));
         assertEquals(0L, (long) session.getCallID());
         assertEquals(0L, (long) session.getDriverID());
         assertTrue(activity.isFinishing());
@@ -181,7 +156,7 @@ public class CallAccompanimentActivityTest extends AppTestBase {
         Intent next = started(activity);
         assertEquals(RatingCallActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(first, next.getLongExtra("call_id", 0));
-        assertEquals(4, call(first).getInt("call_situation"));
+        assertEquals(4, serverCall(first).getInt("call_situation"));
         assertEquals(0L, (long) session.getCallID());
 
         long second = newCall();

@@ -1,6 +1,5 @@
 package br.com.privadex.pedeaiclient.activities;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -16,14 +15,11 @@ import br.com.privadex.pedeaiclient.entities.FavoriteAddress;
 import br.com.privadex.pedeaiclient.utils.PrefUtils;
 import br.com.privadex.pedeaiclient.ws.CallWS;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URL;
 import java.time.Duration;
-import java.util.Scanner;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
@@ -67,22 +63,12 @@ public class ListTaxiActivityTest extends AppTestBase {
         }
     }
 
-    private Intent started(Activity activity) throws Exception {
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     private String text(int id) {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
     }
 
     private void click(int id) {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
-    }
-
-    private JSONObject call(long id) throws Exception {
-        return new JSONObject(new Scanner(new URL("http://127.0.0.1:" + server.port() + "/calls/" + id).openStream(), "UTF-8").useDelimiter("\\A").next());
     }
 
     @Test
@@ -115,7 +101,7 @@ public class ListTaxiActivityTest extends AppTestBase {
         waitForToast(activity.getString(R.string.message_cancel_call));
         assertTrue(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals(0, call(id).getInt("call_situation"));
+        assertEquals(0, serverCall(id).getInt("call_situation"));
         assertEquals(0L, (long) session.getCallID());
     }
 
@@ -128,12 +114,12 @@ public class ListTaxiActivityTest extends AppTestBase {
         idle(60);
         ws.cancel(others[4]);
         click(R.id.btPositiveDialog);
-        waitUntil(() -> call(id).has("driver_id"));
+        waitUntil(() -> serverCall(id).has("driver_id"));
         idle(10);
 
         Intent next = started(activity);
         assertEquals(CallAccompanimentActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(call(others[4]).getLong("driver_id"), (long) session.getDriverID());
+        assertEquals(serverCall(others[4]).getLong("driver_id"), (long) session.getDriverID());
     }
 
     @Test
@@ -155,7 +141,7 @@ public class ListTaxiActivityTest extends AppTestBase {
         Intent next = started(activity);
         assertEquals(ReasonCancelActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(id, next.getLongExtra("call_id", 0));
-        assertEquals(0, call(id).getInt("call_situation"));
+        assertEquals(0, serverCall(id).getInt("call_situation"));
         assertEquals(0L, (long) session.getCallID());
         assertTrue(activity.isFinishing());
     }

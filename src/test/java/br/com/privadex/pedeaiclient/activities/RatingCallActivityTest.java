@@ -12,8 +12,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.net.URL;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 
@@ -31,7 +29,7 @@ public class RatingCallActivityTest extends AppTestBase {
         activity.findViewById(R.id.btRate).performClick();
 
         waitUntil(activity::isFinishing);
-        JSONObject call = new JSONObject(new Scanner(new URL("http://127.0.0.1:" + server.port() + "/calls/" + id).openStream(), "UTF-8").useDelimiter("\\A").next());
+        JSONObject call = serverCall(id);
         assertEquals(4.0, call.getDouble("rating"), 0);
     }
 }

@@ -14,8 +14,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.net.URL;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +40,7 @@ public class ReasonCancelActivityTest extends AppTestBase {
         reasons.getChildAt(2).performClick();
         ((ViewGroup) reasons.getParent().getParent()).getChildAt(2).performClick();
         waitUntil(activity::isFinishing);
-        JSONObject call = new JSONObject(new Scanner(new URL("http://127.0.0.1:" + server.port() + "/calls/" + id).openStream(), "UTF-8").useDelimiter("\\A").next());
+        JSONObject call = serverCall(id);
         assertEquals(3, call.getLong("reason_cancel_id"));
     }
 }
