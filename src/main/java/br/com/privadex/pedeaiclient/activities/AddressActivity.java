@@ -192,6 +192,8 @@ public class AddressActivity extends AppCompatActivity implements AdapterView.On
                 if (cbFavorite.isChecked()) {
                     // currentAddress is only set when the intent carried an "address" extra;
                     // without it this line and the call building below throw.
+                    currentAddress.setStreet(etStreet.getText().toString());
+                    currentAddress.setNumber(Integer.parseInt(etNumber.getText().toString()));
                     currentAddress.setReference(etReference.getText().toString());
                     // With the favorite box checked the call is not sent yet; it is created in
                     // onActivityResult after the favorite-address screen returns.

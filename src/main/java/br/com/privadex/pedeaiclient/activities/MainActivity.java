@@ -458,11 +458,12 @@ public class MainActivity extends AppCompatActivity implements TouchableWrapper.
     public boolean onQueryTextSubmit(String query) {
         gps = new GPSUtils(ctx);
         if (gps.canGetLocation()) {
-            // Forward geocoding by the typed name; the result replaces currentAddress, which
+            // Forward geocoding by the typed name; a found address replaces currentAddress, which
             // loadCoops reads next.
-            currentAddress = gps.getMyLocationForName(query);
+            Address found = gps.getMyLocationForName(query);
 
-            if (currentAddress != null) {
+            if (found != null) {
+                currentAddress = found;
                 latLng = new LatLng(currentAddress.getLatitude(), currentAddress.getLongitude());
                 // Search results use zoom 15, one step wider view than the 17 of the user's own
                 // position.

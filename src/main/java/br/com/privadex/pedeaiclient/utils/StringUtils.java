@@ -28,11 +28,11 @@ public class StringUtils {
 		
 		if(!s.equals("")) {
 			result = "";
-			String[] array = s.trim().split(" ");
+			String[] array = s.trim().split(" +");
 			
 			if(array.length > 0) {
-				for(String aux : array) {
-					result += aux.equals(array[0]) ? capitalize(aux) : (" " + capitalize(aux));
+				for(int i = 0; i < array.length; i++) {
+					result += (i == 0) ? capitalize(array[i]) : (" " + capitalize(array[i]));
 				}
 			}
 		}

@@ -47,6 +47,7 @@ public class FavoriteAddressJobsTest extends AppTestBase {
         final PrefUtils session = login();
         Intent i = new Intent(app, AddressActivity.class).putExtra("address", new FavoriteAddress(DeviceGeocoder.AVENIDA_BRASIL));
         final AddressActivity address = Robolectric.buildActivity(AddressActivity.class, i).setup().get();
+        ((EditText) address.findViewById(R.id.etNumber)).setText("1010");
         ((CheckBox) address.findViewById(R.id.cbFavorite)).setChecked(true);
         address.findViewById(R.id.btContinue).performClick();
         Intent toSave = shadowOf(address).getNextStartedActivityForResult().intent;
@@ -57,6 +58,7 @@ public class FavoriteAddressJobsTest extends AppTestBase {
         assertEquals(1, shadowOf(s).getResultCode());
         assertTrue(s.isFinishing());
         assertEquals("Avenida Brasil", new FavoriteAddressDAO(app).findByName("Casa").getStreet());
+        assertEquals(Integer.valueOf(1010), new FavoriteAddressDAO(app).findByName("Casa").getNumber());
 
         shadowOf(address).receiveResult(toSave, 1, null);
         waitUntil(() -> shadowOf(address).peekNextStartedActivity() != null);

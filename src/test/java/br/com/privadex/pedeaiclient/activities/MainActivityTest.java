@@ -91,6 +91,9 @@ public class MainActivityTest extends AppTestBase {
 
         activity.onQueryTextSubmit("Rua que n\u00e3o existe");
         assertEquals(activity.getString(R.string.error_not_found), ShadowToast.getTextOfLatestToast());
+        getTaxi.performClick();
+        FavoriteAddress kept = (FavoriteAddress) shadowOf(activity).getNextStartedActivity().getSerializableExtra("address");
+        assertEquals("Rua Neo Alves Martins", kept.getStreet());
     }
 
     @Test

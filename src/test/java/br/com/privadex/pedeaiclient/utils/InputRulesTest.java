@@ -1,17 +1,23 @@
 package br.com.privadex.pedeaiclient.utils;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
 import br.com.privadex.pedeaiclient.AppTestBase;
+import br.com.privadex.pedeaiclient.DeviceGeocoder;
 import br.com.privadex.pedeaiclient.R;
 import br.com.privadex.pedeaiclient.activities.ClientRegisterActivity;
+import br.com.privadex.pedeaiclient.activities.SaveFavoriteAddressActivity;
+import br.com.privadex.pedeaiclient.daos.FavoriteAddressDAO;
+import br.com.privadex.pedeaiclient.entities.FavoriteAddress;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 public class InputRulesTest extends AppTestBase {
@@ -47,5 +53,18 @@ public class InputRulesTest extends AppTestBase {
         phone.setText("(44)999-0000");
         assertFalse(Validator.validatePhone(app, phone));
         assertEquals(app.getString(R.string.error_invalid_phone), phone.getError().toString());
+    }
+
+    @Test
+    public void favouriteNameIsTitledWordByWord() {
+        login();
+        Intent i = new Intent(app, SaveFavoriteAddressActivity.class).putExtra("address", new FavoriteAddress(DeviceGeocoder.AVENIDA_BRASIL));
+        for (String name : new String[]{"casa da casa", "casa  nova"}) {
+            SaveFavoriteAddressActivity save = Robolectric.buildActivity(SaveFavoriteAddressActivity.class, i).setup().get();
+            ((EditText) save.findViewById(R.id.etNameFavoriteAddress)).setText(name);
+            save.btSaveListiner(null);
+        }
+        assertNotNull(new FavoriteAddressDAO(app).findByName("Casa Da Casa"));
+        assertNotNull(new FavoriteAddressDAO(app).findByName("Casa Nova"));
     }
 }
