@@ -37,6 +37,8 @@ public class ServerStandIn implements HttpHandler {
 
 	private final HttpServer server;
 	private final JSONObject db;
+	// links de ativação enviados por e-mail: código -> usuário ainda inativo
+	private final Map<String, JSONObject> activations = new HashMap<>();
 
 	private ServerStandIn(int port) throws IOException, JSONException {
 		db = new JSONObject(read(ServerStandIn.class.getResourceAsStream("seed.json")));
@@ -126,6 +128,14 @@ public class ServerStandIn implements HttpHandler {
 				return new JSONObject();
 			}
 			return clientJson(c.put("facebook_id", facebook));
+		}
+		case "clients/activate": {
+			JSONObject user = activations.remove(arg);
+			if (user == null) {
+				throw new Refusal(404, "Link de ativação inválido.");
+			}
+			user.put("active", true);
+			return message("Conta ativada.");
 		}
 		case "clients/send_email_to_reset_password": {
 			JSONObject c = clientByEmail(str(in, "email"));
@@ -234,7 +244,14 @@ public class ServerStandIn implements HttpHandler {
 		JSONObject user = new JSONObject().put("email", email).put("username", str(u, "username").isEmpty() ? email : str(u, "username"))
 				.put("password", password).put("active", u.optBoolean("active", true));
 		client.put("user", user.put("id", rows("clients").length + 1));
-		return clientJson(insert("clients", client));
+		insert("clients", client);
+		if (!user.getBoolean("active")) {
+			String code = Long.toHexString(new Random().nextLong());
+			activations.put(code, user);
+			System.out.println("[e-mail] Para: " + email + " | Assunto: Ative sua conta | Olá, " + str(client, "name")
+					+ ". Abra http://127.0.0.1:" + port() + "/clients/activate/" + code + " para ativar sua conta.");
+		}
+		return clientJson(client);
 	}
 
 	private JSONObject createCall(JSONObject c) throws JSONException {

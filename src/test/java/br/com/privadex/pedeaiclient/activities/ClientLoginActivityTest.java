@@ -60,7 +60,7 @@ public class ClientLoginActivityTest extends AppTestBase {
         return false;
     }
 
-    private void signIn(ClientLoginActivity a, String email, String password) {
+    static void signIn(ClientLoginActivity a, String email, String password) {
         ((EditText) a.findViewById(R.id.etMailLogin)).setText(email);
         ((EditText) a.findViewById(R.id.etPasswordLogin)).setText(password);
         click(a, R.string.login);
