@@ -22,7 +22,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -111,6 +113,19 @@ public abstract class AppTestBase {
     /** A call as the server stand-in keeps it. */
     protected JSONObject serverCall(long id) throws Exception {
         return new JSONObject(http("calls/" + id, null));
+    }
+
+    /** What the server stand-in prints (its mails) while the action runs. */
+    protected String mailsDuring(Callable<?> action) throws Exception {
+        PrintStream stdout = System.out;
+        ByteArrayOutputStream mails = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(mails, true));
+        try {
+            action.call();
+        } finally {
+            System.setOut(stdout);
+        }
+        return mails.toString();
     }
 
     /** Waits until a toast with this text is shown. */

@@ -23,9 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,18 +106,14 @@ public class ClientLoginActivityTest extends AppTestBase {
         assertEquals("E-mail é obrigatório", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
 
-        PrintStream stdout = System.out;
-        ByteArrayOutputStream mails = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(mails, true));
-        try {
+        String mails = mailsDuring(() -> {
             ((EditText) dialog.findViewById(R.id.etEmailDialog)).setText("cliente@pedeai.example");
             send.performClick();
             waitForToast("Enviamos um e-mail para redefinir sua senha");
-        } finally {
-            System.setOut(stdout);
-        }
+            return null;
+        });
         assertFalse(dialog.isShowing());
-        assertTrue(mails.toString().contains("Para: cliente@pedeai.example"));
+        assertTrue(mails.contains("Para: cliente@pedeai.example"));
     }
 
     @Test

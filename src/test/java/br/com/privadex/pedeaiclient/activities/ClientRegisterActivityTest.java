@@ -11,8 +11,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -54,21 +52,17 @@ public class ClientRegisterActivityTest extends AppTestBase {
     @Test
     public void registeredClientLogsInOnceTheMailedLinkActivatesTheAccount() throws Exception {
         ClientLoginActivity screen = openRegister();
-        PrintStream stdout = System.out;
-        ByteArrayOutputStream mails = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(mails, true));
-        try {
+        String mails = mailsDuring(() -> {
             register("carla@pedeai.example", "44988887777");
             waitForToast("Cadastro efetuado");
-        } finally {
-            System.setOut(stdout);
-        }
+            return null;
+        });
         assertEquals("(44)98888-7777", field(R.id.etPhone).getText().toString());
         assertTrue(a.isFinishing());
 
         ClientLoginActivityTest.signIn(screen, "carla@pedeai.example", "segredo");
         waitForToast(app.getString(R.string.verify_account));
-        Matcher link = Pattern.compile("Para: carla@pedeai\\.example .*http://127\\.0\\.0\\.1:\\d+/(\\S+)").matcher(mails.toString());
+        Matcher link = Pattern.compile("Para: carla@pedeai\\.example .*http://127\\.0\\.0\\.1:\\d+/(\\S+)").matcher(mails);
         assertTrue(link.find());
         http(link.group(1), null);
 
