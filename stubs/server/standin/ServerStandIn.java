@@ -108,14 +108,13 @@ public class ServerStandIn implements HttpHandler {
 		switch (p[0] + "/" + (p.length > 1 ? p[1] : "")) {
 		case "clients/create":
 			return createClient(object(in, "client"));
-		case "clients/login":
-			for (JSONObject c : rows("clients")) {
-				JSONObject u = c.getJSONObject("user");
-				if (u.getString("email").equalsIgnoreCase(str(in, "email")) && u.getString("password").equals(str(in, "password"))) {
-					return clientJson(c);
-				}
+		case "clients/login": {
+			JSONObject c = clientByEmail(str(in, "email"));
+			if (c == null || !c.getJSONObject("user").getString("password").equals(str(in, "password"))) {
+				throw new Refusal(422, "E-mail ou senha inválidos.");
 			}
-			throw new Refusal(422, "E-mail ou senha inválidos.");
+			return clientJson(c);
+		}
 		case "clients/login_facebook": {
 			String facebook = str(in, "facebook_id");
 			for (JSONObject c : rows("clients")) {
@@ -142,8 +141,7 @@ public class ServerStandIn implements HttpHandler {
 			if (c == null) {
 				throw new Refusal(422, "E-mail não cadastrado.");
 			}
-			System.out.println("[e-mail] Para: " + c.getJSONObject("user").getString("email") + " | Assunto: Redefinição de senha | "
-					+ "Olá, " + str(c, "name") + ". Use o código " + (100000 + new Random().nextInt(900000)) + " para criar uma nova senha.");
+			mail(c, "Redefinição de senha", "Use o código " + (100000 + new Random().nextInt(900000)) + " para criar uma nova senha.");
 			return message("E-mail enviado.");
 		}
 		case "coops/find_by_city": {
@@ -248,8 +246,7 @@ public class ServerStandIn implements HttpHandler {
 		if (!user.getBoolean("active")) {
 			String code = Long.toHexString(new Random().nextLong());
 			activations.put(code, user);
-			System.out.println("[e-mail] Para: " + email + " | Assunto: Ative sua conta | Olá, " + str(client, "name")
-					+ ". Abra http://127.0.0.1:" + port() + "/clients/activate/" + code + " para ativar sua conta.");
+			mail(client, "Ative sua conta", "Abra http://127.0.0.1:" + port() + "/clients/activate/" + code + " para ativar sua conta.");
 		}
 		return clientJson(client);
 	}
@@ -298,8 +295,9 @@ public class ServerStandIn implements HttpHandler {
 		out.put("client", clientJson(find("clients", call.getLong("client_id"))));
 		JSONObject car = find("cars", call.optLong("car_id"));
 		if (car != null) {
-			out.put("car", carJson(car)).put("driver", driverOf(car).put("coop", find("coops", car.getLong("coop_id"))).put("car", carJson(car)));
-			out.put("coop", find("coops", car.getLong("coop_id")));
+			JSONObject carOut = carJson(car), coop = find("coops", car.getLong("coop_id"));
+			out.put("car", carOut).put("driver", driverOf(car).put("coop", coop).put("car", carOut));
+			out.put("coop", coop);
 		}
 		if (call.has("reason_cancel_id")) {
 			out.put("reason_cancel", find("reason_cancels", call.getLong("reason_cancel_id")));
@@ -426,6 +424,11 @@ public class ServerStandIn implements HttpHandler {
 	// sem acentos nem maiúsculas, para comparar nomes de cidade
 	private static String plain(String s) {
 		return s == null ? "" : Normalizer.normalize(s, Normalizer.Form.NFD).replaceAll("\\p{M}", "").trim().toLowerCase();
+	}
+
+	// um e-mail ao cliente, impresso na saída
+	private static void mail(JSONObject client, String subject, String text) throws JSONException {
+		System.out.println("[e-mail] Para: " + client.getJSONObject("user").getString("email") + " | Assunto: " + subject + " | Olá, " + str(client, "name") + ". " + text);
 	}
 
 	private static JSONObject message(String text) {

@@ -191,7 +191,7 @@ public class AddressActivity extends AppCompatActivity implements AdapterView.On
             if (session.isLoggedIn()) {
                 if (cbFavorite.isChecked()) {
                     // currentAddress is only set when the intent carried an "address" extra;
-                    // without it this line and the call building below throw.
+                    // without it these lines and the call building below throw.
                     currentAddress.setStreet(etStreet.getText().toString());
                     currentAddress.setNumber(Integer.parseInt(etNumber.getText().toString()));
                     currentAddress.setReference(etReference.getText().toString());
