@@ -11,20 +11,23 @@ import org.json.JSONObject;
 import java.util.HashMap;
 import java.util.Map;
 
-// Answers the 'me' request on the main thread with the stand-in's one profile
+// Answers the 'me' request on the main thread with the stand-in's one profile, or with none when
+// its token is no longer the current one (logged out or replaced before the answer)
 public class GraphRequest {
     public interface GraphJSONObjectCallback {
         void onCompleted(JSONObject object, GraphResponse response);
     }
 
+    private final AccessToken accessToken;
     private final GraphJSONObjectCallback callback;
 
-    private GraphRequest(GraphJSONObjectCallback callback) {
+    private GraphRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
+        this.accessToken = accessToken;
         this.callback = callback;
     }
 
     public static GraphRequest newMeRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
-        return new GraphRequest(callback);
+        return new GraphRequest(accessToken, callback);
     }
 
     public void setParameters(Bundle parameters) {
@@ -36,7 +39,8 @@ public class GraphRequest {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    request.callback.onCompleted(profile(), new GraphResponse());
+                    boolean valid = request.accessToken == AccessToken.getCurrentAccessToken();
+                    request.callback.onCompleted(valid ? profile() : null, new GraphResponse());
                 }
             });
         }

@@ -37,7 +37,6 @@ public class DeviceGeocoder {
         a.setLatitude(lat);
         a.setLongitude(lng);
         a.setAddressLine(0, (street == null ? "Parque do Ingá" : street + ", " + number) + " - " + district + ", Maringá - PR");
-        a.setAddressLine(1, "Brasil");
         return a;
     }
 

@@ -251,12 +251,13 @@ public class AddressActivity extends AppCompatActivity implements AdapterView.On
 
                                     Long id = null;
                                     try {
-                                        // A failed create is swallowed here and reported as a null
-                                        // id, so afterWSExecution re-enables the button instead of
-                                        // the task failing.
+                                        // A failed create is rethrown, so WSAsyncTask shows its
+                                        // message and afterWSExecution gets a null id and
+                                        // re-enables the button.
                                         id = new CallWS().create(call);
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        throw e;
                                     }
                                     return id;
                                 }

@@ -44,6 +44,7 @@ import com.facebook.login.widget.LoginButton;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -124,6 +125,12 @@ public class ClientLoginActivity extends Activity {
                     user = me;
                     getPhoto();
 
+                    // A failed profile request (no network, expired token) hands in no profile.
+                    if (me == null) {
+                        MessageUtils.showShortMessage(ctx, getString(R.string.error_service_unavailable));
+                        return;
+                    }
+
                     client = new Client();
                     client.setUser(new User());
 
@@ -131,10 +138,11 @@ public class ClientLoginActivity extends Activity {
                         if (me.has(ID)) {
                             String idFacebook = me.getString(ID);
                             client.setIdFacebook(idFacebook);
-                            //Login do user/senha será feito pelo seu id do facebook
+                            // O login é feito pelo id do facebook; a senha da conta é aleatória, não o id
                             client.getUser().setUsername(idFacebook);
-                            client.getUser().setPassword(idFacebook);
-                            client.getUser().setPasswordConfirmation(idFacebook);
+                            String password = UUID.randomUUID().toString();
+                            client.getUser().setPassword(password);
+                            client.getUser().setPasswordConfirmation(password);
                         }
 
                         if (me.has(NAME)) {

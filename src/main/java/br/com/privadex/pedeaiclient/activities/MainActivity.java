@@ -390,15 +390,16 @@ public class MainActivity extends AppCompatActivity implements TouchableWrapper.
     }
 
     /**
-     * With a fix, animates to it at zoom 17 and starts a reverse geocode that updates
-     * currentAddress and the street label; without one, shows the location alert once.
+     * With a fix, animates the map (when there is one) to it at zoom 17 and starts a reverse
+     * geocode that updates currentAddress and the street label; without one, shows the location
+     * alert once.
      */
     public void goMyCurrentLocation(View view) {
         gps = new GPSUtils(ctx);
         if (gps.canGetLocation()) {
             latLng = gps.getLatLng();
             CameraUpdate center = CameraUpdateFactory.newLatLngZoom(latLng, 17.0F);
-            mMap.animateCamera(center);
+            if (mMap != null) mMap.animateCamera(center);
 
             new ReverseGeocodingTask(ctx).execute(latLng);
         } else if (locationAlertDialog == null) {
@@ -412,11 +413,13 @@ public class MainActivity extends AppCompatActivity implements TouchableWrapper.
      * the reverse.
      */
     public void plusZoomMap(View view) {
+        if (mMap == null) return; // no map without Play Services
         CameraUpdate zoom = CameraUpdateFactory.zoomTo(mMap.getCameraPosition().zoom + 1);
         mMap.animateCamera(zoom);
     }
 
     public void minusZoomMap(View view) {
+        if (mMap == null) return; // no map without Play Services
         CameraUpdate zoom = CameraUpdateFactory.zoomTo(mMap.getCameraPosition().zoom - 1);
         mMap.animateCamera(zoom);
     }
@@ -469,7 +472,7 @@ public class MainActivity extends AppCompatActivity implements TouchableWrapper.
                 // position.
                 CameraUpdate center = CameraUpdateFactory.newLatLngZoom(latLng, 15.0F);
 
-                mMap.animateCamera(center);
+                if (mMap != null) mMap.animateCamera(center);
                 new ReverseGeocodingTask(ctx).execute(latLng);
 
                 // carrega Cooperativas
@@ -522,6 +525,7 @@ public class MainActivity extends AppCompatActivity implements TouchableWrapper.
             @Override
             public void onClick(View view) {
                 editAddressDialog.dismiss();
+                btGetTaxi.setEnabled(true);
             }
         });
 
@@ -549,8 +553,8 @@ public class MainActivity extends AppCompatActivity implements TouchableWrapper.
 
                     if (valid) {
                         favoriteAddress.setStreet(street);
-                        // Input such as "12a" makes parseInt throw; the catch below only prints
-                        // it, so the dialog stays open with no message.
+                        // Input such as "12a" makes parseInt throw; the catch below tells the
+                        // user and the dialog stays open.
                         favoriteAddress.setNumber(Integer.parseInt(number));
                         favoriteAddress.setReference(reference);
                         favoriteAddress.setDistrict(district);
@@ -564,6 +568,7 @@ public class MainActivity extends AppCompatActivity implements TouchableWrapper.
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    MessageUtils.showShortMessage(activity, activity.getString(R.string.error_invalid_number));
                 }
             }
         });
@@ -743,9 +748,9 @@ public class MainActivity extends AppCompatActivity implements TouchableWrapper.
                 currentAddress = gps.getMyLocationForLocation(params[0].latitude, params[0].longitude);
                 if (currentAddress != null) {
                     // Keeps the first line only up to its first comma, so "Rua A, 123 - Centro"
-                    // becomes "Rua A"; with a max line index of 0 or less the not-found text is
-                    // used.
-                    String text = currentAddress.getMaxAddressLineIndex() > 0 ? currentAddress.getAddressLine(0).split(",")[0] : getString(R.string.error_not_found);
+                    // becomes "Rua A"; an address with no line (max index -1) gets the not-found
+                    // text.
+                    String text = currentAddress.getMaxAddressLineIndex() >= 0 ? currentAddress.getAddressLine(0).split(",")[0] : getString(R.string.error_not_found);
                     address = String.format("%s", text);
                 }
                 return address;

@@ -102,12 +102,13 @@ public class ReasonCancelActivity extends AppCompatActivity {
 		task.execute();
 	}
 	public void btSetReasonCancelOnClickListener(View v){
-		// Is -1 when nothing is checked, for example when no reasons were loaded.
+		// Is -1 when nothing is checked, for example when no reasons were loaded; then no reason
+		// is sent.
 		final int selectedID = rgReasonCancels.getCheckedRadioButtonId();
 		WSAsyncTask<Void> task = new WSAsyncTask<Void>(ctx, false){
 			@Override
 			public Void executeWS() throws Exception {
-				new CallWS().setReasonCancel(callID, Long.parseLong(""+selectedID));
+				if (selectedID != -1) new CallWS().setReasonCancel(callID, Long.parseLong(""+selectedID));
 				return null;
 			}
 

@@ -102,12 +102,13 @@ public class CoopDAO {
 				"id = ?", 
 				new String[]{id.toString()}, null, null, null);
 		
-		// Returns null when no row matches. The cursor is never closed.
+		// Returns null when no row matches.
 		if(c.moveToFirst()){
 			f = cursorToCoop(c);
 		}else{
 			f = null;
 		}
+		c.close();
 		
 		return f;
 	}
@@ -124,6 +125,7 @@ public class CoopDAO {
 		}else{
 			f = null;
 		}
+		c.close();
 		
 		return f;
 	}
@@ -139,6 +141,7 @@ public class CoopDAO {
 				list.add(cursorToCoop(c));
 			}while (c.moveToNext());
 		}
+		c.close();
 		
 		return list;
 	}

@@ -103,13 +103,12 @@ public class FavoriteAddressDAO {
 		values.put("state", favoriteAddress.getState());
 		values.put("country", favoriteAddress.getCountry());
 		
-		// Filters on "_id" while inserts and find use "id".
 		db.update("favorite_address", values,
-				"_id = ?", new String[] { favoriteAddress.getId().toString() });
+				"id = ?", new String[] { favoriteAddress.getId().toString() });
 	}
 	
 	public void delete(Long id){
-		db.delete("favorite_address", "_id = ?",
+		db.delete("favorite_address", "id = ?",
 				new String[]{id.toString()});
 	}
 	
@@ -128,6 +127,7 @@ public class FavoriteAddressDAO {
 		}else{
 			f = null;
 		}
+		c.close();
 		
 		return f;
 	}
@@ -144,6 +144,7 @@ public class FavoriteAddressDAO {
 		}else{
 			f = null;
 		}
+		c.close();
 
 		return f;
 	}
@@ -166,6 +167,7 @@ public class FavoriteAddressDAO {
 				list.add(cursorToFavoriteAddress(c));
 			}while (c.moveToNext());
 		}
+		c.close();
 		
 		return list;
 	}

@@ -114,6 +114,7 @@ public class PropertyDAO {
         }else{
             f = null;
         }
+        c.close();
 
         return f;
     }
@@ -130,6 +131,7 @@ public class PropertyDAO {
         }else{
             f = null;
         }
+        c.close();
 
         return f;
     }
@@ -144,6 +146,7 @@ public class PropertyDAO {
                 list.add(cursorToProperty(c));
             }while (c.moveToNext());
         }
+        c.close();
 
         return list;
     }
@@ -162,6 +165,7 @@ public class PropertyDAO {
                 list.add(cursorToProperty(c));
             }while (c.moveToNext());
         }
+        c.close();
 
         return list;
     }

@@ -43,7 +43,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 	// ** CREATE TABLE ** //
 
-	private static final String CREATE_TABLE_FAVORITE_ADDRESS = "CREATE TABLE "
+	private static final String CREATE_TABLE_FAVORITE_ADDRESS = "CREATE TABLE IF NOT EXISTS "
 			+ TABLE_FAVORITE_ADDRESS
 			+ "("
 			+ KEY_ID
@@ -120,12 +120,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// on upgrade drop older tables
-		db.execSQL("DROP TABLE IF EXISTS " + TABLE_FAVORITE_ADDRESS);
+		// on upgrade drop older tables; the user's favorite addresses are kept
 		db.execSQL("DROP TABLE IF EXISTS " + TABLE_COOPS);
 		db.execSQL("DROP TABLE IF EXISTS " + TABLE_PROPERTIES);
 
-		// create new tables
+		// create new tables (favorite_address only if missing)
 		onCreate(db);
 	}
 

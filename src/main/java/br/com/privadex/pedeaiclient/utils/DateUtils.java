@@ -97,7 +97,7 @@ public class DateUtils {
 	}
 	
 	public static Date today() {
-		return calendar.getTime();
+		return Calendar.getInstance().getTime();
 	}
 	
 }

@@ -75,7 +75,7 @@ public class PrefUtils {
 			
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			
-			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 			_context.startActivity(i);
 			
@@ -96,7 +96,7 @@ public class PrefUtils {
 			
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			
-			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 			_context.startActivity(i);
 			
@@ -108,7 +108,7 @@ public class PrefUtils {
 			
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			
-			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 			_context.startActivity(i);
 			

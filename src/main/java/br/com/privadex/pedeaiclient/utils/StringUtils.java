@@ -51,7 +51,8 @@ public class StringUtils {
 		
 		String s = new BigInteger(1, md.digest(password.getBytes())).toString(16);
 		
-		if(s.length()%2 != 0)
+		// Leading zero bytes are lost in the number, so pad to the digest's 40 hex digits.
+		while(s.length() < 40)
 		  s = "0"+s;
 		
 		return s;

@@ -144,6 +144,8 @@ public abstract class WSAsyncTask<Result> extends AsyncTask<Void, Void, Result> 
                 }
                 response = responseStrBuilder.toString();
             }
+            streamReader.close();
+            conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }

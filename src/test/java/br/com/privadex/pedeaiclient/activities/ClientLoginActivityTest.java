@@ -148,5 +148,18 @@ public class ClientLoginActivityTest extends AppTestBase {
         assertEquals(3L, (long) session.getId());
         assertEquals("Cliente Facebook", session.getName());
         assertNull(shadowOf(again).peekNextStartedActivityForResult());
+
+        signIn(start(), "facebook@pedeai.example", "10001"); // o id do facebook não é a senha
+        waitForToast("E-mail ou senha inválidos.");
+    }
+
+    @Test
+    public void aFailedProfileRequestShowsAnErrorAndLogsNobodyIn() throws Exception {
+        ClientLoginActivity a = start();
+        a.findViewById(R.id.login_button).performClick();
+        AccessToken.setCurrentAccessToken(null); // token revogado antes da resposta do perfil
+        waitForToast("Serviço indisponível, tente mais tarde");
+        assertFalse(new PrefUtils(app).isLoggedIn());
+        assertNull(shadowOf(a).peekNextStartedActivityForResult());
     }
 }

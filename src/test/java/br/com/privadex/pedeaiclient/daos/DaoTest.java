@@ -5,6 +5,7 @@ import br.com.privadex.pedeaiclient.DeviceGeocoder;
 import br.com.privadex.pedeaiclient.entities.Coop;
 import br.com.privadex.pedeaiclient.entities.FavoriteAddress;
 import br.com.privadex.pedeaiclient.entities.Property;
+import br.com.privadex.pedeaiclient.utils.DataBaseHelper;
 
 import org.junit.Test;
 
@@ -38,6 +39,29 @@ public class DaoTest extends AppTestBase {
         List<FavoriteAddress> all = dao.findAll();
         assertEquals(2, all.size());
         assertEquals("Casa", all.get(0).getName());
+    }
+
+    @Test
+    public void favoriteAddressIsUpdatedAndDeletedById() throws Exception {
+        FavoriteAddressDAO dao = new FavoriteAddressDAO(app);
+        long id = dao.create(favorite("Casa"));
+        dao.create(favorite("Trabalho"));
+        FavoriteAddress f = dao.find(id);
+        f.setReference("Portão azul");
+        dao.update(f);
+        assertEquals("Portão azul", dao.findByName("Casa").getReference());
+
+        dao.delete(id);
+        assertNull(dao.find(id));
+        assertEquals("Trabalho", dao.findAll().get(0).getName());
+    }
+
+    @Test
+    public void upgradeKeepsFavoriteAddresses() throws Exception {
+        new FavoriteAddressDAO(app).create(favorite("Casa"));
+        DataBaseHelper helper = DataBaseHelper.getInstance(app);
+        helper.onUpgrade(helper.getWritableDatabase(), 3, DataBaseHelper.DATABASE_VERSION);
+        assertEquals("Casa", new FavoriteAddressDAO(app).findAll().get(0).getName());
     }
 
     @Test
