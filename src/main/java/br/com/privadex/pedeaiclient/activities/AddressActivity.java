@@ -249,17 +249,10 @@ public class AddressActivity extends AppCompatActivity implements AdapterView.On
                                         call.setProperties(properties);
                                     }
 
-                                    Long id = null;
-                                    try {
-                                        // A failed create is rethrown, so WSAsyncTask shows its
-                                        // message and afterWSExecution gets a null id and
-                                        // re-enables the button.
-                                        id = new CallWS().create(call);
-                                    } catch (Exception e) {
-                                        e.printStackTrace();
-                                        throw e;
-                                    }
-                                    return id;
+                                    // A failed create reaches WSAsyncTask, which shows its
+                                    // message; afterWSExecution then gets a null id and
+                                    // re-enables the button.
+                                    return new CallWS().create(call);
                                 }
 
                                 @Override

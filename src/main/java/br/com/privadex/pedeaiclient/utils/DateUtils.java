@@ -16,8 +16,6 @@ import java.util.Date;
 @SuppressLint("SimpleDateFormat")
 public class DateUtils {
 
-	private static Calendar calendar = Calendar.getInstance();
-	
 	private static SimpleDateFormat sdfdms = new SimpleDateFormat("HHmmss");
 	
 	private static SimpleDateFormat sdftime = new SimpleDateFormat("HH:mm:ss");
