@@ -103,7 +103,7 @@ public class CompleteYourRegistryActivity extends AppCompatActivity {
                     if (result != null) {
                         Intent it = new Intent();
                         it.putExtra("client", result);
-                        CompleteYourRegistryActivity.this.setResult(RESULT_OK, it);
+                        setResult(RESULT_OK, it);
                         finish();
                     } else {
                         MessageUtils.showShortMessage(ctx, getErroMessage());

@@ -88,7 +88,7 @@ public class ListTaxiActivity extends AppCompatActivity implements OnMapReadyCal
 	 * Static, so the last press time outlives this activity instance; it starts at zero so the
 	 * first press never counts as a double press.
 	 */
-	private static long back_pressed;
+	private static long back_pressed = 0;
 
 	@Override
 	public void onBackPressed() {
@@ -210,11 +210,6 @@ public class ListTaxiActivity extends AppCompatActivity implements OnMapReadyCal
 		handler.removeCallbacks(selectDriver);
 	}
 
-	static {
-		back_pressed = 0;
-	}
-
-
 	// Polls the server for an assigned driver, up to six times
 	private Runnable selectDriver = new Runnable() {
 
@@ -225,7 +220,7 @@ public class ListTaxiActivity extends AppCompatActivity implements OnMapReadyCal
 			// reaches six.
 			if (requisitionCount != 6) {
 
-				new WSAsyncTask<br.com.privadex.pedeaiclient.entities.Call>(ctx, false) {
+				new WSAsyncTask<Call>(ctx, false) {
 
 					@Override
 					public Call executeWS() throws Exception {
@@ -306,9 +301,9 @@ public class ListTaxiActivity extends AppCompatActivity implements OnMapReadyCal
 				handler.removeCallbacks(selectDriver);
 				ctx = ListTaxiActivity.this;
 				MyCustomDialog.Builder builder = new MyCustomDialog.Builder(ctx);
-				builder.setTitle(ListTaxiActivity.this.ctx.getString(R.string.sorry));
-				builder.setMessage(ListTaxiActivity.this.ctx.getString(R.string.list_message));
-				builder.setNegativeButton(ListTaxiActivity.this.ctx.getString(R.string.no), new DialogInterface.OnClickListener() {
+				builder.setTitle(ctx.getString(R.string.sorry));
+				builder.setMessage(ctx.getString(R.string.list_message));
+				builder.setNegativeButton(ctx.getString(R.string.no), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 

@@ -354,7 +354,7 @@ public class MainActivity extends AppCompatActivity implements TouchableWrapper.
                         break;
                 }
 
-                MainActivity.this.mDrawerLayout.closeDrawer(MainActivity.this.mDrawer);
+                mDrawerLayout.closeDrawer(mDrawer);
 
             }
         });
@@ -750,8 +750,7 @@ public class MainActivity extends AppCompatActivity implements TouchableWrapper.
                     // Keeps the first line only up to its first comma, so "Rua A, 123 - Centro"
                     // becomes "Rua A"; an address with no line (max index -1) gets the not-found
                     // text.
-                    String text = currentAddress.getMaxAddressLineIndex() >= 0 ? currentAddress.getAddressLine(0).split(",")[0] : getString(R.string.error_not_found);
-                    address = String.format("%s", text);
+                    address = currentAddress.getMaxAddressLineIndex() >= 0 ? currentAddress.getAddressLine(0).split(",")[0] : getString(R.string.error_not_found);
                 }
                 return address;
             } catch (Exception e) {

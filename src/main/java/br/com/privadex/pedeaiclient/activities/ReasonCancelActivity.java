@@ -76,7 +76,7 @@ public class ReasonCancelActivity extends AppCompatActivity {
 					if(result.size() > 0){
 						RadioButton rdbtn;
 						for(ReasonCancel rc : result){
-							rdbtn = new RadioButton(ReasonCancelActivity.this.ctx);
+							rdbtn = new RadioButton(ctx);
 							// Each reason's server id becomes the radio button's view id, so the
 							// checked button id can be sent back as the reason id; the id must fit
 							// in an int or parseInt throws.
@@ -108,7 +108,7 @@ public class ReasonCancelActivity extends AppCompatActivity {
 		WSAsyncTask<Void> task = new WSAsyncTask<Void>(ctx, false){
 			@Override
 			public Void executeWS() throws Exception {
-				if (selectedID != -1) new CallWS().setReasonCancel(callID, Long.parseLong(""+selectedID));
+				if (selectedID != -1) new CallWS().setReasonCancel(callID, (long) selectedID);
 				return null;
 			}
 

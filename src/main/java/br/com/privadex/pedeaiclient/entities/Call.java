@@ -119,7 +119,7 @@ public class Call extends BaseEntity {
 				List<Long> listDriverIds = new ArrayList<Long>();
 				JSONArray ids = jo.getJSONArray("driver_ids");
 				for(int i = 0; i < ids.length(); i++){
-					listDriverIds.add(Long.valueOf(ids.getLong(i)));
+					listDriverIds.add(ids.getLong(i));
 				}
 				setDriverIds(listDriverIds);
 			}
@@ -128,7 +128,7 @@ public class Call extends BaseEntity {
 				List<Long> listProperties = new ArrayList<Long>();
 				JSONArray ids = jo.getJSONArray("property_ids");
 				for(int i = 0; i < ids.length(); i++){
-					listProperties.add(Long.valueOf(ids.getLong(i)));
+					listProperties.add(ids.getLong(i));
 				}
 				setPropertyIDs(listProperties);
 			}
@@ -485,15 +485,15 @@ public class Call extends BaseEntity {
 			}
 			if (jo.has("properties")){
 				JSONArray jarray = jo.getJSONArray("properties");
-				List<Property> messageList = new ArrayList<Property>();
+				List<Property> propertyList = new ArrayList<Property>();
 				for (int i = 0; i < jarray.length(); i++){
 					if (!jarray.getString(i).equals("null"))
-						messageList.add(Property.fromJson(jarray.getString(i)));
+						propertyList.add(Property.fromJson(jarray.getString(i)));
 				}
 				// When no real properties are present, properties stays null rather than holding
 				// an empty list.
-				if (messageList.size() > 0){
-					call.setProperties(messageList);
+				if (propertyList.size() > 0){
+					call.setProperties(propertyList);
 				}
 			}			
 
