@@ -53,6 +53,7 @@ import br.com.privadex.pedeaiclient.daos.PropertyDAO;
 import br.com.privadex.pedeaiclient.entities.Coop;
 import br.com.privadex.pedeaiclient.entities.FavoriteAddress;
 import br.com.privadex.pedeaiclient.entities.Property;
+import br.com.privadex.pedeaiclient.utils.Config;
 import br.com.privadex.pedeaiclient.utils.GPSUtils;
 import br.com.privadex.pedeaiclient.utils.ImageUtils;
 import br.com.privadex.pedeaiclient.utils.MessageUtils;
@@ -200,7 +201,7 @@ public class MainActivity extends AppCompatActivity implements TouchableWrapper.
             }
 
             // carrega imagem de perfil caso tenha
-            File imgFile = new File(Environment.getExternalStorageDirectory() + "/pedeaiclient/", "user_profile");
+            File imgFile = new File(Environment.getExternalStorageDirectory() + Config.DIRECTORY, "user_profile");
             if (imgFile.exists()) {
                 // The stored image is cropped to rounded corners with radius 200 before being
                 // shown in the drawer header.
@@ -664,7 +665,7 @@ public class MainActivity extends AppCompatActivity implements TouchableWrapper.
         LoginManager.getInstance().logOut();
 
         // exclui imagem de perfil
-        File imgFile = new File(Environment.getExternalStorageDirectory() + "/pedeaiclient/", "user_profile");
+        File imgFile = new File(Environment.getExternalStorageDirectory() + Config.DIRECTORY, "user_profile");
         // Deleting the picture lets onStart find no profile image after the next login.
         if (imgFile.exists()) {
             imgFile.delete();

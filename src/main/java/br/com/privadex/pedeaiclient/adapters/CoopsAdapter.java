@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import br.com.privadex.pedeaiclient.R;
 import br.com.privadex.pedeaiclient.components.MyTextView;
 import br.com.privadex.pedeaiclient.entities.Coop;
+import br.com.privadex.pedeaiclient.utils.Config;
 import br.com.privadex.pedeaiclient.utils.ImageUtils;
 
 import java.io.File;
@@ -70,7 +71,7 @@ public class CoopsAdapter extends BaseAdapter {
 			e.printStackTrace();
 		}
 		
-		File imgFile = new File(Environment.getExternalStorageDirectory()+"/pedeaiclient/", item.getName());  
+		File imgFile = new File(Environment.getExternalStorageDirectory() + Config.DIRECTORY, item.getName());  
         // With no file the image view keeps whatever its layout sets.
         if(imgFile.exists()){  
             Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());  

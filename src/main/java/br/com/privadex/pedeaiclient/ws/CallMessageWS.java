@@ -10,8 +10,6 @@ import java.io.IOException;
 import org.json.JSONException;
 
 public class CallMessageWS extends BaseWS {
-    String response = "";
-
     @Override
     public String getService() {
         return "call_messages";
@@ -35,8 +33,7 @@ public class CallMessageWS extends BaseWS {
     public void createCallMessageToDriver(Long callID, String message) throws IOException, JSONException, ValidateException {
         CallMessage callMessage = new CallMessage();
         callMessage.setCallID(callID);
-        // free-text message code
-        callMessage.setMessage(6);
+        callMessage.setMessage(MessageClient.ENTER_MESSAGE.ordinal());
         callMessage.setBody(message);
         callMessage.setType(MessageType.CLIENT);
         response = post(getBaseURL() + "create", callMessage.toJson(), "call_message");
