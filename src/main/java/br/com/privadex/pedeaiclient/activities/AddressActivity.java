@@ -340,8 +340,8 @@ public class AddressActivity extends AppCompatActivity implements AdapterView.On
                         call.setProperties(properties);
                     }
 
-                    // Unlike the confirm-dialog path, a create failure here is not caught inside
-                    // executeWS, and a null id leaves the button disabled.
+                    // As in the confirm-dialog path, a failed create reaches WSAsyncTask; here a
+                    // null id leaves the button disabled.
                     return new CallWS().create(call);
                 }
 

@@ -4,7 +4,7 @@ public class ValidateException extends Exception{
 
 	private static final long serialVersionUID = -6487747144509778127L;
 	
-	private String codeError;
+	private String faultCode;
 	
 	public ValidateException(String message){
 		super(message);
@@ -12,15 +12,15 @@ public class ValidateException extends Exception{
 	
 	public ValidateException(String faultCode, String message) {
 		super(message);
-		this.codeError = faultCode;
+		this.faultCode = faultCode;
 	}
 
 	public String getFaultCode() {
-		return codeError;
+		return faultCode;
 	}
 
 	public void setFaultCode(String faultCode) {
-		this.codeError = faultCode;
+		this.faultCode = faultCode;
 	}
 
 }

@@ -14,8 +14,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 public class CallWS extends BaseWS {
-    String response = "";
-
     @Override
     public String getService() {
         return "calls";
@@ -66,8 +64,8 @@ public class CallWS extends BaseWS {
     }
 
     /**
-     * This overloads the name of Object.finalize(), so garbage collection may run it as a
-     * finalizer.
+     * Closes the call. The name overloads Object.finalize(), which the collector calls with no
+     * argument, so it never runs this one.
      */
     public void finalize(Long callID) throws IOException, JSONException, ValidateException {
         setCallSituation(callID, CallSituation.CLOSED);

@@ -9,8 +9,6 @@ import java.util.LinkedHashMap;
 import org.json.JSONException;
 
 public class ClientWS extends BaseWS {
-    String response = "";
-
     @Override
     public String getService() {
         return "clients";

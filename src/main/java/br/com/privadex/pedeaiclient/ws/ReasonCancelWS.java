@@ -13,8 +13,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 public class ReasonCancelWS extends BaseWS {
-    String response = "";
-
     @Override
     public String getService() {
         return "reason_cancels";
